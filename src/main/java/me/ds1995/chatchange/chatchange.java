@@ -53,7 +53,7 @@ public class chatchange extends JavaPlugin {
 		}
 	}
 
-	private void config() {
+	public void config() {
 		// Paths are relative to the server's working directory, not to the plugin's data folder.
 		File map = new File("plugins/ChatChange");
 		File file = new File("plugins/ChatChange/Configuration.yml");
