@@ -87,6 +87,7 @@ public class chatchange extends JavaPlugin {
 				getLogger().info("Playernames configuration created!");
 				name = YamlConfiguration.loadConfiguration(namefile);
 				name.set("Notch", "Developer");
+				name.save(namefile);
 			} catch (IOException e) {
 				e.printStackTrace();
 				getLogger().info("Could not create playernames configuration file! Contact the developer!");

@@ -86,8 +86,8 @@ public class msg implements CommandExecutor {
 				if(message1.contains("{suffix_target}")) {
 					message1 = message1.replace("{suffix_target}", suffix(target));
 				}
-				// Only the sender's line applies the "worlds.<name>" alias. Both lines use the
-				// sender's world, and a non-player sender gets an empty one.
+				// Both lines use the sender's world through its "worlds.<name>" alias, and a
+				// non-player sender gets an empty one.
 				if(message1.contains("{world}")) {
 					String w = "";
 					if(sender instanceof Player) {
@@ -123,12 +123,14 @@ public class msg implements CommandExecutor {
 				if(message2.contains("{suffix_target}")) {
 					message2 = message2.replace("{suffix_target}", suffix(target));
 				}
-				// No alias lookup here, so the recipient sees the raw world name.
 				if(message2.contains("{world}")) {
 					String w = "";
 					if(sender instanceof Player) {
 						Player p = (Player) sender;
 						w = p.getWorld().getName();
+						if(yaml.contains("worlds." + w)) {
+							w = yaml.getString("worlds." + w);
+						}
 					}
 					w = character(w);
 					message2 = message2.replace("{world}", w);

@@ -89,13 +89,15 @@ public class tell implements CommandExecutor {
 				if(message1.contains("{suffix_target}")){
 					message1 = message1.replace("{suffix_target}", suffix(target));
 				}
-				// The sender's copy shows the raw world name. Only the target's copy maps it
-				// through "worlds.<name>".
+				// Both copies map the sender's world through "worlds.<name>".
 				if(message1.contains("{world}")){
 					String w = "";	
 					if (sender instanceof Player){
 						Player p = (Player) sender;
 						w = p.getWorld().getName();                    	                    	
+						if(yaml.contains("worlds." + w)){
+							w = yaml.getString("worlds." + w);
+						}
 					}
 					w = character(w);
 					message1 = message1.replace("{world}", w);
