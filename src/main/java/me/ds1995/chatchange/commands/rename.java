@@ -31,6 +31,7 @@ public class rename implements CommandExecutor{
 						if(chatchange.name.contains(sender.getName())){
 							chatchange.name.set(sender.getName(), null);
 							((Player) sender).setDisplayName(sender.getName());
+							new playertabcolor((Player) sender);
 							sender.sendMessage(ChatColor.RED + "Custom name cleared!");
 							try {
 								// The change is written to disk at once so it survives a restart.
