@@ -71,6 +71,7 @@ public class Server {
 		players.clear();
 		ops.clear();
 		commands.clear();
+		new File("plugins").mkdir();
 		File permissions = new File("plugins/PermissionsEx/permissions.yml");
 		if (permissions.exists()) {
 			plugins.enable("PermissionsEx", new PermissionsEx(permissions));
