@@ -24,7 +24,8 @@ public class listen implements Listener{
 	public static YamlConfiguration yaml;
 	/**
 	 * Chat format under construction. chatchange sets it, then chatprefix and chatsuffix fill it
-	 * in, and onAsyncPlayerChat reads it.
+	 * in, and onAsyncPlayerChat reads it. Chat events run on several threads at once, so
+	 * onAsyncPlayerChat builds one format at a time.
 	 */
 	private static String msgo;
 	
@@ -136,7 +137,7 @@ public class listen implements Listener{
 	}
 	
 	@EventHandler
-	public void onAsyncPlayerChat(AsyncPlayerChatEvent event) {
+	public synchronized void onAsyncPlayerChat(AsyncPlayerChatEvent event) {
 		String msg = event.getMessage();
 		String player = event.getPlayer().getName();
 		yamlload();
@@ -213,7 +214,7 @@ public class listen implements Listener{
 		msgo = character(msgo);
 		if(msgo.contains("{player}")) {
 			String playername = player.getDisplayName();
-			msgo = msgo.replace("{player}", playername);
+			msgo = msgo.replace("{player}", playername.replace("%", "%%"));
 		}
 		if(msgo.contains("{message}")) {
 			// the result is used as a format string, so % in the text is escaped

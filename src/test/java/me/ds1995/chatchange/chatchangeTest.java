@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -86,15 +87,26 @@ class chatchangeTest {
 	}
 
 	@Test
-	void chatKeepsPercentSigns() throws Exception {
-		start("join Alice");
+	void chatKeepsPercentSignsAndEachSenderItsOwnLine() throws Exception {
+		write("plugins/PermissionsEx/permissions.yml", "users: {Alice: {group: [a, b]}, Bob: {group: [a, b]}}\n");
+		start("join Alice", "join Bob");
 		assertEquals(lines("[broadcast] world Alice: 100% sure"), run("chat Alice 100% sure"));
+		// chat events run on several threads at once, here while PermissionsEx looks up the groups
+		Thread bob = new Thread(() -> Collections.nCopies(1000, "chat Bob b").forEach(Server::console));
+		out.reset();
+		bob.start();
+		Collections.nCopies(1000, "chat Alice a").forEach(Server::console);
+		bob.join();
+		String said = new String(out.toByteArray(), StandardCharsets.UTF_8);
+		assertEquals(1000, Stream.of(said.split("\\R")).filter("[broadcast] world Alice: a"::equals).count());
+		assertEquals(1000, Stream.of(said.split("\\R")).filter("[broadcast] world Bob: b"::equals).count());
 	}
 
 	@Test
 	void msg() throws Exception {
 		start("join Alice", "join Bob");
 		assertEquals(lines("[to Bob] From Alice: hi there", "[to Alice] To Bob: hi there"), run("Alice /msg bo hi there"));
+		assertEquals(lines("[to Bob] From CONSOLE: hi", "[to CONSOLE] To Bob: hi"), run("/msg Bob hi"));
 	}
 
 	@Test
@@ -102,18 +114,21 @@ class chatchangeTest {
 		write("plugins/ChatChange/Configuration.yml", "Tell sender: 'You told {targetplayer}: {message}'\nTell target: '{player} tells you: {message}'\n");
 		start("join Alice", "join Bob");
 		assertEquals(lines("[to Bob] Alice tells you: hi", "[to Alice] You told Bob: hi"), run("Alice /tell Bob hi"));
+		assertEquals(lines("[to Bob] CONSOLE tells you: hi", "[to CONSOLE] You told Bob: hi"), run("/tell Bob hi"));
 	}
 
 	@Test
 	void say() throws Exception {
 		start("join Alice");
 		assertEquals(lines("[broadcast] ATTENTION! Alice: hello all"), run("Alice /say hello all"));
+		assertEquals(lines("[broadcast] ATTENTION! CONSOLE: restart soon"), run("/say restart soon"));
 	}
 
 	@Test
 	void me() throws Exception {
 		start("join Bob");
 		assertEquals(lines("[broadcast] Bob waves"), run("Bob /me waves"));
+		assertEquals(lines("[broadcast] CONSOLE waves"), run("/me waves"));
 	}
 
 	@Test

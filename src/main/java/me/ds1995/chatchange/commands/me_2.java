@@ -44,7 +44,7 @@ public class me_2 implements CommandExecutor {
 				message = character(message);
 				if(message.contains("{player}")) {
 					player = character(player);
-					message = message.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
+					message = message.replace("{player}", sender instanceof Player ? ((Player) sender).getDisplayName() : player);
 				}
 				if(message.contains("{message}")) {
 					message = message.replace("{message}", msg);

@@ -45,9 +45,9 @@ public class msg implements CommandExecutor {
 							sender.sendMessage("Player not online!");
 							return false;
 						}
-						target = args[0];
-						// Bukkit.getPlayer may match by name prefix. target keeps the typed text,
-						// and the later lookups resolve it the same way.
+						// Bukkit.getPlayer may match by name prefix, so target takes the matched
+						// player's full name for the later lookups.
+						target = Bukkit.getPlayer(args[0]).getName();
 						targetp = Bukkit.getPlayer(args[0]);
 					} else if(text == null) {
 						text = m;
@@ -63,7 +63,7 @@ public class msg implements CommandExecutor {
 				message2 = character(message2);
 				if(message1.contains("{player}")) {
 					player = character(player);
-					message1 = message1.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
+					message1 = message1.replace("{player}", sender instanceof Player ? ((Player) sender).getDisplayName() : player);
 				}
 				if(message1.contains("{targetplayer}")) {
 					target = character(target);
@@ -102,7 +102,7 @@ public class msg implements CommandExecutor {
 				}
 				if(message2.contains("{player}")) {
 					player = character(player);
-					message2 = message2.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
+					message2 = message2.replace("{player}", sender instanceof Player ? ((Player) sender).getDisplayName() : player);
 				}
 				if(message2.contains("{targetplayer}")) {
 					target = character(target);

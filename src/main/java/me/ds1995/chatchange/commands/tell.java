@@ -48,7 +48,7 @@ public class tell implements CommandExecutor {
 							sender.sendMessage(("Player not online!"));
 							return false;
 						}
-						target = args[0];
+						target = Bukkit.getPlayer(args[0]).getName();
 						targetp = Bukkit.getPlayer(args[0]);
 					}else if (msg == null){
 						msg = m; 
@@ -68,7 +68,7 @@ public class tell implements CommandExecutor {
 
 				if (message1.contains("{player}")){			
 					player  = character(player);
-					message1 = message1.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
+					message1 = message1.replace("{player}", sender instanceof Player ? ((Player) sender).getDisplayName() : player);
 				}
 				if (message1.contains("{targetplayer}")){			
 					target  = character(target);
@@ -107,7 +107,7 @@ public class tell implements CommandExecutor {
 
 				if (message2.contains("{player}")){			
 					player  = character(player);
-					message2 = message2.replace("{player}", Bukkit.getPlayer(player).getDisplayName());
+					message2 = message2.replace("{player}", sender instanceof Player ? ((Player) sender).getDisplayName() : player);
 				}
 				if (message2.contains("{targetplayer}")){			
 					target  = character(target);
