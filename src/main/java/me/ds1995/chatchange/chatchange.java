@@ -3,7 +3,7 @@ package me.ds1995.chatchange;
 import java.io.File;
 import java.io.IOException;
 
-import me.ds1995.chatchange.commands.me_2;
+import me.ds1995.chatchange.commands.me;
 import me.ds1995.chatchange.commands.msg;
 import me.ds1995.chatchange.commands.reload;
 import me.ds1995.chatchange.commands.rename;
@@ -41,7 +41,7 @@ public class chatchange extends JavaPlugin {
 		getCommand("msg").setExecutor(new msg());
 		getCommand("tell").setExecutor(new tell());
 		getCommand("say").setExecutor(new say());
-		getCommand("me").setExecutor(new me_2());
+		getCommand("me").setExecutor(new me());
 		getCommand("chatchange").setExecutor(new reload(this));
 		getCommand("rename").setExecutor(new rename());
 	}

@@ -17,7 +17,7 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
 /**
  * /me broadcasts one formatted line, built from the "Me" template, to everyone on the server.
  */
-public class me_2 implements CommandExecutor {
+public class me implements CommandExecutor {
 	public static YamlConfiguration yaml;
 
 	@Override
