@@ -39,13 +39,13 @@ public class tell implements CommandExecutor {
 					// The first argument names the target and is kept out of the message text.
 					if (m == args[0]){
 						if (Bukkit.getPlayer(args[0]) == null){
-							sender.sendMessage(("Player not found!"));
+							sender.sendMessage("Player not found!");
 							// Returning false also makes Bukkit print the usage line after the
 							// error.
 							return false;
 						}
 						if (!Bukkit.getPlayer(args[0]).isOnline()){
-							sender.sendMessage(("Player not online!"));
+							sender.sendMessage("Player not online!");
 							return false;
 						}
 						target = Bukkit.getPlayer(args[0]).getName();
